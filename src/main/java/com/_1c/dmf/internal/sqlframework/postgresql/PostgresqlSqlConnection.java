@@ -1,7 +1,7 @@
 package com._1c.dmf.internal.sqlframework.postgresql;
 
 import com._1c.dmf.common.DatabaseType;
-import com._1c.dmf.internal.sqlframework.postgresql.IMessagesList.Messages;
+import static com._1c.dmf.internal.sqlframework.postgresql.IMessagesList.Messages;
 import com._1c.dmf.sql.DmlOperator;
 import com._1c.dmf.sql.ISqlRowSet;
 import com._1c.dmf.sql.SqlIdentifier;

@@ -1,0 +1,9 @@
+// Stand-in for the missing framework module com._1c.dmf.sqlframework.engine.
+package com._1c.dmf.sql;
+
+/**
+ * A statement of the SQL model.
+ */
+public interface SqlOperator
+{
+}

@@ -1,0 +1,14 @@
+// Stand-in for the missing framework module com._1c.dmf.sqlframework.engine.
+package com._1c.dmf.sql.types.postgresql;
+
+import com._1c.dmf.sql.SqlType;
+
+/**
+ * The PostgreSQL type INT4.
+ */
+public final class Int4PostgresqlType implements SqlType
+{
+    public Int4PostgresqlType()
+    {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the missing framework module com._1c.dmf.sqlframework.engine.
+package com._1c.dmf.sql.types.postgresql;
+
+import com._1c.dmf.sql.SqlType;
+
+/**
+ * The PostgreSQL type MCHAR(n).
+ */
+public final class MCharPostgresqlType implements SqlType
+{
+    private final int length;
+
+    public MCharPostgresqlType(int length)
+    {
+        this.length = length;
+    }
+
+    public int getLength()
+    {
+        return length;
+    }
+}
