@@ -119,7 +119,7 @@ class PostgresqlSqlConnection extends SqlConnection {
         // Each cursor gets a name from a static counter shared by all connections, so declared
         // names never collide within this class loader.
         DeclareCursorOperator declareOperator = SqlOperators.declareCursor(getNewCursorName(), sqlQuery);
-        execute(declareOperator);
+        execute(declareOperator, paramsMap);
         PostgresqlSqlCursorRowSet result = new PostgresqlSqlCursorRowSet(PostgresqlSqlConnection.this,
                 declareOperator.getName());
 

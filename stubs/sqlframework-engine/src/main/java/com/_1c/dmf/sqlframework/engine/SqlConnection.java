@@ -90,7 +90,15 @@ public abstract class SqlConnection implements ISqlConnection
     @Override
     public void execute(SqlOperator sqlOperator)
     {
-        run(evaluate(sqlOperator, Collections.emptyMap()));
+        execute(sqlOperator, Collections.emptyMap());
+    }
+
+    /**
+     * Runs an operator whose expressions may hold parameters.
+     */
+    protected void execute(SqlOperator sqlOperator, Map<SqlIdentifier, ConstantSqlExpression> paramsMap)
+    {
+        run(evaluate(sqlOperator, paramsMap));
     }
 
     @Override
