@@ -7,7 +7,7 @@ import com._1c.dmf.sqlframework.engine.ISqlEvaluationContext;
 import com._1c.dmf.sqlframework.engine.ISqlExpressionEvaluator;
 
 /**
- * Writes -x or +x.
+ * Writes - x or + x; the space keeps a negative operand from making "--", which starts a comment.
  */
 public class StandardSqlUnarySignOperatorEvaluator implements ISqlExpressionEvaluator<UnarySignSqlExpression>
 {
@@ -20,7 +20,7 @@ public class StandardSqlUnarySignOperatorEvaluator implements ISqlExpressionEval
     @Override
     public EvaluatedSqlExpression evaluateSql(UnarySignSqlExpression expression, ISqlEvaluationContext context)
     {
-        return EvaluatedSqlExpression.evaluateToBracketsNeeded((expression.isNegative() ? "-" : "+")
+        return EvaluatedSqlExpression.evaluateToBracketsNeeded((expression.isNegative() ? "- " : "+ ")
             + context.evaluate(expression.getOperand()).getSqlWithBracketsIfNeeded());
     }
 }
