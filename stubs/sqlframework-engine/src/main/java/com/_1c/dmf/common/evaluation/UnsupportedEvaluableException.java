@@ -2,28 +2,19 @@
 package com._1c.dmf.common.evaluation;
 
 /**
- * Thrown when an object cannot be evaluated; it carries that object.
+ * Thrown when an object (the evaluable) cannot be evaluated.
  */
 public class UnsupportedEvaluableException extends RuntimeException
 {
     private static final long serialVersionUID = 1L;
 
-    private final transient Object evaluable;
-
     public UnsupportedEvaluableException(String message, Object evaluable)
     {
         super(message);
-        this.evaluable = evaluable;
     }
 
     public UnsupportedEvaluableException(String message, Object evaluable, Throwable cause)
     {
         super(message, cause);
-        this.evaluable = evaluable;
-    }
-
-    public Object getEvaluable()
-    {
-        return evaluable;
     }
 }

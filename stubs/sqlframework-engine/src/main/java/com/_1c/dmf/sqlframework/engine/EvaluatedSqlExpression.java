@@ -46,11 +46,6 @@ public final class EvaluatedSqlExpression
         return sql;
     }
 
-    public boolean isBracketsNeeded()
-    {
-        return bracketsNeeded;
-    }
-
     public String getSqlWithBracketsIfNeeded()
     {
         return bracketsNeeded ? "(" + sql + ")" : sql;

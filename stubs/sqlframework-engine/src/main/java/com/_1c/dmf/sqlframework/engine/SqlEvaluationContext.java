@@ -27,8 +27,6 @@ public class SqlEvaluationContext implements ISqlEvaluationContext
     private final Map<Class<?>, ISqlOperatorEvaluator<?>> operatorEvaluators;
     private final Map<Class<?>, ITableSourceEvaluator<?>> tableSourceEvaluators;
     private final Map<Class<?>, ISqlExpressionEvaluator<?>> expressionEvaluators;
-    @Nullable
-    private final IDbmsVersionProvider versionProvider;
     private final Map<TableAlias, String> aliases = new IdentityHashMap<>();
 
     public SqlEvaluationContext(ISqlIdentifierEvaluator identifierEvaluator,
@@ -43,13 +41,6 @@ public class SqlEvaluationContext implements ISqlEvaluationContext
         this.operatorEvaluators = operatorEvaluators;
         this.tableSourceEvaluators = tableSourceEvaluators;
         this.expressionEvaluators = expressionEvaluators;
-        this.versionProvider = versionProvider;
-    }
-
-    @Nullable
-    public IDbmsVersionProvider getVersionProvider()
-    {
-        return versionProvider;
     }
 
     @Override

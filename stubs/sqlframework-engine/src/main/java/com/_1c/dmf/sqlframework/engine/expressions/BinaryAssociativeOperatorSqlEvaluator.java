@@ -3,41 +3,22 @@ package com._1c.dmf.sqlframework.engine.expressions;
 
 import com._1c.dmf.sql.SqlExpression;
 import com._1c.dmf.sql.expressions.BinarySqlExpression;
-import com._1c.dmf.sqlframework.engine.EvaluatedSqlExpression;
 import com._1c.dmf.sqlframework.engine.ISqlEvaluationContext;
-import com._1c.dmf.sqlframework.engine.ISqlExpressionEvaluator;
 
 /**
  * Writes left operator right; an operand of the same class is not bracketed, as the operator is associative.
  */
-public class BinaryAssociativeOperatorSqlEvaluator implements ISqlExpressionEvaluator<BinarySqlExpression>
+public class BinaryAssociativeOperatorSqlEvaluator extends BinaryOperatorSqlEvaluator
 {
-    private final Class<? extends BinarySqlExpression> type;
-    private final String operator;
-
     public BinaryAssociativeOperatorSqlEvaluator(Class<? extends BinarySqlExpression> type, String operator)
     {
-        this.type = type;
-        this.operator = operator;
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public Class<BinarySqlExpression> evaluableType()
-    {
-        return (Class<BinarySqlExpression>)type;
+        super(type, operator);
     }
 
     @Override
-    public EvaluatedSqlExpression evaluateSql(BinarySqlExpression expression, ISqlEvaluationContext context)
+    protected String operand(SqlExpression operand, ISqlEvaluationContext context)
     {
-        return EvaluatedSqlExpression.evaluateToBracketsNeeded(
-            operand(expression.getLeft(), context) + " " + operator + " " + operand(expression.getRight(), context));
-    }
-
-    private String operand(SqlExpression operand, ISqlEvaluationContext context)
-    {
-        EvaluatedSqlExpression evaluated = context.evaluate(operand);
-        return operand.getClass() == type ? evaluated.getSql() : evaluated.getSqlWithBracketsIfNeeded();
+        return operand.getClass() == evaluableType() ? context.evaluate(operand).getSql()
+            : super.operand(operand, context);
     }
 }

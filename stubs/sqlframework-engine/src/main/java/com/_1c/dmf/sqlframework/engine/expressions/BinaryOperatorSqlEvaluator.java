@@ -35,7 +35,7 @@ public class BinaryOperatorSqlEvaluator implements ISqlExpressionEvaluator<Binar
             operand(expression.getLeft(), context) + " " + operator + " " + operand(expression.getRight(), context));
     }
 
-    private String operand(SqlExpression operand, ISqlEvaluationContext context)
+    protected String operand(SqlExpression operand, ISqlEvaluationContext context)
     {
         return context.evaluate(operand).getSqlWithBracketsIfNeeded();
     }
