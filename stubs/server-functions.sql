@@ -1,10 +1,19 @@
 -- Stand-in for the database server's own functions and types that stock PostgreSQL lacks:
--- at_time_zone, assert, guardedValue, and the MCHAR, MVARCHAR and CITEXT column types.
+-- at_time_zone, assert, guardedValue, and the MCHAR, MVARCHAR and CITEXT column types; and the
+-- standard_conforming_strings setting the library writes its string constants for.
 -- Applied to the test database before the tests; running it again changes nothing.
 
 CREATE EXTENSION IF NOT EXISTS citext;
 
--- MCHAR(n) and MVARCHAR[(n)]: text stored as it is given, with n itself kept in atttypmod.
+-- The library doubles each backslash in a string constant, so later sessions read them as escapes.
+DO $$
+BEGIN
+    EXECUTE format('ALTER DATABASE %I SET standard_conforming_strings = off', current_database());
+END
+$$;
+
+-- MCHAR(n) and MVARCHAR[(n)]: text stored as it is given, with n itself kept in atttypmod; sent and
+-- received in binary as text, which COPY needs for every column of a table it loads.
 DO $$
 DECLARE
     type_name text;
@@ -23,6 +32,12 @@ BEGIN
             EXECUTE format('CREATE CAST (%I AS text) WITHOUT FUNCTION AS IMPLICIT', type_name);
             EXECUTE format('CREATE CAST (text AS %I) WITHOUT FUNCTION AS ASSIGNMENT', type_name);
         END IF;
+        EXECUTE format('CREATE OR REPLACE FUNCTION %I(internal) RETURNS %I AS ''textrecv'' LANGUAGE internal
+            IMMUTABLE STRICT', type_name || '_recv', type_name);
+        EXECUTE format('CREATE OR REPLACE FUNCTION %I(%I) RETURNS bytea AS ''textsend'' LANGUAGE internal
+            IMMUTABLE STRICT', type_name || '_send', type_name);
+        EXECUTE format('ALTER TYPE %I SET (RECEIVE = %I, SEND = %I)', type_name, type_name || '_recv',
+            type_name || '_send');
     END LOOP;
 END
 $$;
@@ -48,6 +63,14 @@ $$ LANGUAGE plpgsql IMMUTABLE;
 
 -- The value when the condition holds; otherwise the same failure as assert.
 CREATE OR REPLACE FUNCTION guardedValue(condition boolean, message text, value anyelement) RETURNS anyelement AS $$
+BEGIN
+    PERFORM assert(condition, message);
+    RETURN value;
+END
+$$ LANGUAGE plpgsql IMMUTABLE;
+
+-- A value the server sees as text, such as an untyped string constant, which anyelement can't take.
+CREATE OR REPLACE FUNCTION guardedValue(condition boolean, message text, value text) RETURNS text AS $$
 BEGIN
     PERFORM assert(condition, message);
     RETURN value;

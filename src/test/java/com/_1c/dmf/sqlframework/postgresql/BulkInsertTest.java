@@ -232,6 +232,20 @@ class BulkInsertTest
     }
 
     @Test
+    void loadsATableThatAlsoHoldsMcharAndMvarcharColumns()
+    {
+        TestDatabase.sql("DROP TABLE IF EXISTS bulk_mchar;"
+            + " CREATE TABLE bulk_mchar (id int4, v varchar(10), mc mchar(4), mv mvarchar(10))");
+        try (ISqlConnection connection = dataSource.getConnection())
+        {
+            connection.bulkInsert(table("bulk_mchar"), columns("id,v", int4(), varchar(10)),
+                rows(row(1, "a"), row(2, "b")), false);
+        }
+        assertEquals(List.of("1 a", "2 b"),
+            TestDatabase.query("SELECT concat_ws(' ', id, v, mc, mv) FROM bulk_mchar ORDER BY id"));
+    }
+
+    @Test
     void refusesRealColumnsAndThrowsDuplicateKeysKeepingThePreviousRows()
     {
         TestDatabase.sql("DROP TABLE IF EXISTS bulk_errors; CREATE TABLE bulk_errors (id int4 PRIMARY KEY, r real);"

@@ -109,7 +109,7 @@ class IntrospectionTest
             column("ci", PostgresqlTypes.citext()),
             column("ch", PostgresqlTypes.char_(3)),
             column("vc", PostgresqlTypes.varchar(20), false, SqlExpressions.constant(PostgresqlTypes.varchar(20),
-                "it's"), false),
+                "it's C:\\temp"), false),
             column("day", PostgresqlTypes.date(), true, SqlExpressions.constant(PostgresqlTypes.date(),
                 LocalDate.of(2020, 2, 29)), false),
             column("i", PostgresqlTypes.int4(), true, SqlExpressions.constant(PostgresqlTypes.int4(), -7), false),
@@ -136,7 +136,8 @@ class IntrospectionTest
         assertEquals(CONTEXT.evaluate(all), CONTEXT.evaluate(tables.get("intro_all")));
         assertEquals(CONTEXT.evaluate(pair), CONTEXT.evaluate(tables.get("intro_pair")));
         // The defaults come back as values of the column's Java type, not as SQL text.
-        assertEquals(List.of(9000000000L, true, "it's", LocalDate.of(2020, 2, 29), -7, new BigDecimal("12345678.90")),
+        assertEquals(List.of(9000000000L, true, "it's C:\\temp", LocalDate.of(2020, 2, 29), -7,
+            new BigDecimal("12345678.90")),
             tables.get("intro_all").getColumns().stream().map(c -> c.getDefinition().getDefaultExpression())
                 .filter(e -> e != null).map(e -> ((ConstantSqlExpression) e).getValue()).toList());
     }

@@ -153,14 +153,13 @@ class QueryTest
         }
         m.put(cast(new DateDiffSqlExpression(HOUR_OF_DAY, start, end), numeric(10, 3)), "746.000");
         m.put(new ToCharSqlExpression(ts, "YYYY-MM-DD HH24:MI"), "2020-03-15 10:20");
-        m.put(cast(new ToDateTimeSqlExpression(vc("2020-03-15 10:20"), "YYYY-MM-DD HH24:MI"), timestamp()),
-            "2020-03-15 10:20:00");
         // The server functions, each with a true condition.
         m.put(new AtTimeZoneSqlExpression(constant(timestamp(), LocalDateTime.of(2020, 1, 1, 12, 0)), vc("Asia/Tokyo")),
             "2020-01-01 21:00:00");
         SqlExpression yes = constant(boolean_(), true);
         m.put(new AssertSqlExpression(yes, vc("never")), "t");
         m.put(new GuardedValueSqlExpression(yes, vc("never"), i4(7)), "7");
+        m.put(new GuardedValueSqlExpression(yes, vc("never"), constant(text(), "ok")), "ok");
         m.put(new JsonbBuildArrayExpression(Arrays.asList(i4(1), vc("a"))), "[1, \"a\"]");
         m.put(new GetJsonArrayElementExpression(new JsonbBuildArrayExpression(Arrays.asList(i4(10), i4(20))), i4(1)),
             "20");
@@ -173,6 +172,35 @@ class QueryTest
             String row = rows(connection, select(cols(m.keySet().toArray(new SqlExpression[0])), new Dual()),
                 Map.of(SqlIdentifier.name("p"), i4(-3))).get(0);
             assertEquals(new ArrayList<>(m.values()), Arrays.asList(row.split("[|]", -1)));
+        }
+    }
+
+    @Test
+    void stringConstantsKeepTheirBackslashes()
+    {
+        String path = "C:\\temp\\new";
+        SqlQuery query = select(cols(vc(path), constant(char_(11), path), constant(text(), path), constant(citext(), path),
+            constant(mchar(11), path), constant(mvarchar(11), path), new LikeSqlExpression(vc("50%"), vc("50\\%"),
+                vc("\\")), new RegExpMatchSqlExpression(vc("123"), "^\\d+$")), new Dual());
+        try (ISqlConnection connection = TestDatabase.create().getConnection())
+        {
+            assertEquals(List.of(String.join("|", path, path, path, path, path, path, "t", "t")), rows(connection, query));
+        }
+    }
+
+    @Test
+    void timestampsWithTimeZoneReadAsTheSessionsWallClock()
+    {
+        SqlQuery query = select(cols(new ToDateTimeSqlExpression(vc("2022-03-04 05:06:07"), "YYYY-MM-DD HH24:MI:SS"),
+            new DateTruncSqlExpression(constant(date(), LocalDate.of(2021, 2, 17)), MONTH_OF_YEAR),
+            constant(timestamp(), LocalDateTime.of(2020, 1, 2, 3, 4))), new Dual());
+        try (ISqlConnection connection = TestDatabase.create().getConnection();
+            ISqlRowSet rowSet = connection.executeQuery(query))
+        {
+            rowSet.next();
+            assertEquals(List.of(LocalDateTime.of(2022, 3, 4, 5, 6, 7), LocalDateTime.of(2021, 2, 1, 0, 0),
+                LocalDateTime.of(2020, 1, 2, 3, 4)),
+                List.of(rowSet.getLocalDateTime(1), rowSet.getLocalDateTime(2), rowSet.getLocalDateTime(3)));
         }
     }
 

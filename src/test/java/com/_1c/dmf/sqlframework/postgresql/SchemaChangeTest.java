@@ -212,7 +212,7 @@ class SchemaChangeTest
             plain.execute(new CreateIndexOperator(n("ddl_nulls_last"), n("ddl_nulls"), false, false, ns("a", "b"), false));
         }
         assertEquals(List.of("ddl_nulls_first (a NULLS FIRST, b NULLS FIRST) false", "ddl_nulls_last (a, b) false"),
-            q("SELECT indexrelid::regclass || substring(pg_get_indexdef(indexrelid) from ' \\(.*') || ' ' || indisclustered"
+            q("SELECT indexrelid::regclass || substring(pg_get_indexdef(indexrelid) from ' [(].*') || ' ' || indisclustered"
                 + " FROM pg_index WHERE indrelid = 'ddl_nulls'::regclass ORDER BY 1"));
     }
 

@@ -52,9 +52,18 @@ public class ResultSetDataReader
         return value == null ? null : LocalTime.ofNanoOfDay(value.toNanoOfDay());
     }
 
+    /**
+     * A TIMESTAMPTZ value reads as its wall-clock time in the session's zone, which the driver sets to
+     * the JVM's.
+     */
     @Nullable
     public LocalDateTime getLocalDateTime(ResultSet resultSet, int index) throws SQLException
     {
+        if ("timestamptz".equals(resultSet.getMetaData().getColumnTypeName(index)))
+        {
+            Timestamp value = resultSet.getTimestamp(index);
+            return value == null ? null : DateTimeUtils.toLocalDateTime(value);
+        }
         java.time.LocalDateTime value = resultSet.getObject(index, java.time.LocalDateTime.class);
         return value == null ? null
             : LocalDateTime.of(LocalDate.ofEpochDay(value.toLocalDate().toEpochDay()),
