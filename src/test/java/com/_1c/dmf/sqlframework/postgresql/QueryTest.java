@@ -273,6 +273,9 @@ class QueryTest
                     a))),
                 () -> assertEquals(List.of("x"), rows(connection,
                     sel(cols(g), a, List.of(g), gt(new SumSqlExpression(v, false), i4(25)), byG, null, null))),
+                // HAVING without GROUP BY filters the one group of the whole table.
+                () -> assertEquals(List.of(), rows(connection, sel(cols(new CountSqlExpression(null, false)), a,
+                    List.of(), gt(new CountSqlExpression(null, false), i4(100)), List.of(), null, null))),
                 () -> assertEquals(List.of("y|3", "y|4", "x|1", "x|2"), rows(connection, cols(g, id), a, null,
                     List.of(new OrderItem(g, DESC), new OrderItem(id, ASC)))),
                 () -> assertEquals(List.of("2", "3"),
@@ -292,7 +295,10 @@ class QueryTest
                 // An operand with its own ORDER BY and LIMIT; the whole ordered and paged.
                 () -> assertEquals(List.of("3", "4"),
                     rows(connection, new CombinationQuery(aTop, bIds, UNION, true, byC0, 2, 1))),
-                // A combination as the second operand stays one operand.
+                // A combination as either operand stays one operand.
+                () -> assertEquals(List.of("2", "5"), rows(connection, new CombinationQuery(
+                    new CombinationQuery(aIds, bIds, UNION, false, List.of(), null, null), bIds, INTERSECT, false, byC0,
+                    null, null))),
                 () -> assertEquals(List.of("1", "2", "3", "4", "5"), rows(connection, new CombinationQuery(bIds,
                     new CombinationQuery(aIds, bIds, EXCEPT, false, List.of(), null, null), UNION, true, byC0, null,
                     null))));

@@ -36,14 +36,14 @@ public class CombinationQueryEvaluator implements ISqlOperatorEvaluator<Combinat
 	@Override
 	public List<String> evaluateSql(CombinationQuery operator, ISqlEvaluationContext context) {
 		StringBuilder sb = new StringBuilder();
-		appendWithBracketsIfNeeded(sb, operator.getQuery1(), false, context);
+		appendWithBracketsIfNeeded(sb, operator.getQuery1(), !(operator.getQuery1() instanceof SelectOperator),
+				context);
 		sb.append(" ").append(operator.getCombinationType().name()).append(" ");
 		if (operator.isAll()) {
 			sb.append("ALL ");
 		}
-		// The second operand is always bracketed unless it is a plain select. This keeps a nested
-		// combination grouped as one operand. The first operand is bracketed only for the reasons
-		// checked in appendWithBracketsIfNeeded.
+		// Each operand is always bracketed unless it is a plain select. This keeps a nested
+		// combination grouped as one operand.
 		appendWithBracketsIfNeeded(sb, operator.getQuery2(), !(operator.getQuery2() instanceof SelectOperator),
 				context);
 

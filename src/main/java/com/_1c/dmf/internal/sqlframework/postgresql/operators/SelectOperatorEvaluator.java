@@ -1,6 +1,6 @@
 /*
  * Renders a select operator as one PostgreSQL SELECT statement, appending clauses in SQL's
- * required order: DISTINCT [ON], select list, INTO, FROM, WHERE, GROUP BY with HAVING, ORDER BY,
+ * required order: DISTINCT [ON], select list, INTO, FROM, WHERE, GROUP BY, HAVING, ORDER BY,
  * LIMIT, OFFSET. Every sub-expression is rendered through the context. The nullsFirst flag fixed
  * at construction decides null ordering in ORDER BY. appendOrderBy is public and static, so it can
  * be called without an instance.
@@ -87,13 +87,10 @@ public class SelectOperatorEvaluator implements ISqlOperatorEvaluator<SelectOper
             sb.append(Joiner.on(", ") //$NON-NLS-1$
                     .join(StreamSupport.stream(operator.getGroupBy()).map(context::evaluate)
                             .collect(Collectors.toList())));
-
-            // HAVING is written only inside the GROUP BY branch, so a having condition without
-            // grouping items is not emitted.
-            if (operator.getHaving() != null) {
-                sb.append(" HAVING "); //$NON-NLS-1$
-                sb.append(context.evaluate(operator.getHaving()));
-            }
+        }
+        if (operator.getHaving() != null) {
+            sb.append(" HAVING "); //$NON-NLS-1$
+            sb.append(context.evaluate(operator.getHaving()));
         }
 
         if (operator.getOrderBy().size() > 0) {
