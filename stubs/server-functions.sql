@@ -70,9 +70,5 @@ END
 $$ LANGUAGE plpgsql IMMUTABLE;
 
 -- A value the server sees as text, such as an untyped string constant, which anyelement can't take.
-CREATE OR REPLACE FUNCTION guardedValue(condition boolean, message text, value text) RETURNS text AS $$
-BEGIN
-    PERFORM assert(condition, message);
-    RETURN value;
-END
-$$ LANGUAGE plpgsql IMMUTABLE;
+CREATE OR REPLACE FUNCTION guardedValue(condition boolean, message text, value text) RETURNS text AS
+    'SELECT CASE WHEN assert(condition, message) THEN value END' LANGUAGE sql IMMUTABLE;
