@@ -236,9 +236,9 @@ class PostgresqlSqlConnection extends SqlConnection {
     protected void doCommit() throws SQLException {
         checkNotInCopyOperation();
         // After a commit these cursors no longer need the rollback handling, so the list is
-        // emptied before the commit goes through.
-        cursorRowSetsCreatedInTransaction.clear();
+        // emptied once the commit goes through; a failed commit keeps it for the rollback.
         super.doCommit();
+        cursorRowSetsCreatedInTransaction.clear();
     }
 
     @Override
