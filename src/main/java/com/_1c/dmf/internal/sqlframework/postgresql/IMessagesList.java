@@ -14,7 +14,7 @@ import org.threeten.bp.temporal.ChronoField;
 @Localizable
 interface IMessagesList
 {
-    IMessagesList Messages = (IMessagesList)LocalizableFactory.create(IMessagesList.class);
+    IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
     @DefaultString("Part {0} is not supported")
     String unsupported_part(ChronoField partId);

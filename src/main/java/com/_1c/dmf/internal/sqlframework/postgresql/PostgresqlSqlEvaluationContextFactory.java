@@ -317,9 +317,7 @@ public final class PostgresqlSqlEvaluationContextFactory implements ISqlEvaluati
                 new BinaryOperatorSqlEvaluator(GetJsonArrayElementExpression.class, "->"),
                 new VarArgsSqlFunctionEvaluator<>(JsonbBuildObjectExpression.class, "jsonb_build_object",
                         expression -> expression.getArguments()), new GetJsonbObjectElementSqlExpressionEvaluator(),
-                new SqlExpressionEvaluator<>(DateAddSqlExpression.class, (expression, context) -> {
-                    DateAddSqlExpression dateAdd = expression;
-                    ISqlEvaluationContext evaluationContext = context;
+                new SqlExpressionEvaluator<>(DateAddSqlExpression.class, (dateAdd, evaluationContext) -> {
                     // Renders DATEADD as date plus a multiple of a one-unit interval, for example
                     // a date d, number 3 and part name "day" give "d + (3 * '1 day'::INTERVAL)".
                     // Each operand is bracketed only if its own evaluation asks for it, so a

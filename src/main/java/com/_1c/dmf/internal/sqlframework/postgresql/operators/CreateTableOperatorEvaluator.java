@@ -9,7 +9,6 @@
 package com._1c.dmf.internal.sqlframework.postgresql.operators;
 
 import com._1c.dmf.common.evaluation.UnsupportedEvaluableException;
-import com._1c.dmf.sql.operators.Column;
 import com._1c.dmf.sql.operators.CreateTableOperator;
 import com._1c.dmf.sqlframework.engine.ISqlEvaluationContext;
 import com._1c.dmf.sqlframework.engine.ISqlOperatorEvaluator;
@@ -68,8 +67,7 @@ public class CreateTableOperatorEvaluator implements ISqlOperatorEvaluator<Creat
 		sb.append(" ("); //$NON-NLS-1$
 		// Each column renders as its evaluated name, a space, then the definition text from
 		// columnDefinitionEvaluator; columns are joined with ", " in operator order.
-		Joiner.on(", ").appendTo(sb, StreamSupport.stream(operator.getColumns()).map(item -> {//$NON-NLS-1$
-			final Column column = (Column) item;
+		Joiner.on(", ").appendTo(sb, StreamSupport.stream(operator.getColumns()).map(column -> {//$NON-NLS-1$
 			return context.evaluate(column.getName()) + " " + columnDefinitionEvaluator.evaluate(column.getDefinition(), context); //$NON-NLS-1$
 		}).collect(Collectors.toList()));
 
@@ -87,8 +85,7 @@ public class CreateTableOperatorEvaluator implements ISqlOperatorEvaluator<Creat
 		// Extra statements are flattened in column order; table and column names are passed
 		// unevaluated so the column evaluator can render them itself.
 		return ImmutableList.<String>builder().add(sb.toString()).addAll(StreamSupport.stream(operator.getColumns())
-				.flatMap(item -> {
-					final Column column = (Column) item;
+				.flatMap(column -> {
 					return StreamSupport.stream(columnDefinitionEvaluator.evaluateAdditionalOperators(column.getDefinition(),
 							operator.getTableName(), column.getName(), context));
 				}).iterator()).build();

@@ -18,7 +18,7 @@ interface IMessagesList {
     /**
      * Shared instance used by all evaluators in this package.
      */
-    IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+    IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
     @DefaultString("Alter table action {0} is not supported")
     String unsupported_alter_table_action(AlterTableOperator.AlterTableAction action);

@@ -7,7 +7,6 @@
  */
 package com._1c.dmf.internal.sqlframework.postgresql.operators;
 
-import com._1c.dmf.sql.operators.ColumnAssignment;
 import com._1c.dmf.sql.operators.Dual;
 import com._1c.dmf.sql.operators.OrderItem;
 import com._1c.dmf.sql.operators.SelectOperator;
@@ -56,9 +55,8 @@ public class SelectOperatorEvaluator implements ISqlOperatorEvaluator<SelectOper
 
         // Every select item is written as "expression AS name", so each output column is always
         // explicitly aliased.
-        sb.append(Joiner.on(", ").join(StreamSupport.stream(operator.getSelectList()).map(item -> { //$NON-NLS-1$
-            final ColumnAssignment ca = (ColumnAssignment) item;
-            return context.evaluate(ca.getExpression()) + " AS " + context.evaluate(ca.getColumnName()); //$NON-NLS-1$
+        sb.append(Joiner.on(", ").join(StreamSupport.stream(operator.getSelectList()).map(columnAssignment -> { //$NON-NLS-1$
+            return context.evaluate(columnAssignment.getExpression()) + " AS " + context.evaluate(columnAssignment.getColumnName()); //$NON-NLS-1$
         }).collect(Collectors.toList())));
 
         if (operator.getInto() != null) {
@@ -119,13 +117,11 @@ public class SelectOperatorEvaluator implements ISqlOperatorEvaluator<SelectOper
             sb.append(" ORDER BY "); //$NON-NLS-1$
             // NULLS FIRST | LAST
 
-            sb.append(StreamSupport.stream(orderItems).map(item -> {
-                final OrderItem oi = (OrderItem) item;
-
-                return context.evaluate(oi.getItem())
-                        + (SortOrder.DESC.equals(oi.getSortOrder()) ? " DESC" //$NON-NLS-1$
+            sb.append(StreamSupport.stream(orderItems).map(orderItem -> {
+                return context.evaluate(orderItem.getItem())
+                        + (SortOrder.DESC.equals(orderItem.getSortOrder()) ? " DESC" //$NON-NLS-1$
                                 : "") + (nullsFirst ? //$NON-NLS-1$
-                                        " NULLS " + (SortOrder.DESC.equals(oi.getSortOrder()) ? //$NON-NLS-1$
+                                        " NULLS " + (SortOrder.DESC.equals(orderItem.getSortOrder()) ? //$NON-NLS-1$
                                                 "LAST" : "FIRST")//$NON-NLS-1$
                                                 : ""); //$NON-NLS-1$
             }).collect(Collectors.joining(", "))); //$NON-NLS-1$

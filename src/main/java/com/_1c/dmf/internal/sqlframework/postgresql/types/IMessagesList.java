@@ -12,7 +12,7 @@ import com.e1c.g5.i18n.LocalizableFactory;
 @Localizable
 interface IMessagesList {
 
-  IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+  IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
   @DefaultString("Evaluation constant literal value for type bit is not supported")
   String evaluation_constant_literal_not_supported();
