@@ -8,6 +8,7 @@ import com._1c.dmf.sqlframework.SqlExecutionException;
 import com._1c.dmf.sqlframework.SqlInvalidTimeZoneException;
 import com._1c.dmf.sqlframework.SqlLockingException;
 import com._1c.dmf.sqlframework.engine.ISqlExceptionProcessor;
+import com._1c.dmf.sqlframework.postgresql.PostgresqlFunctions;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -60,11 +61,11 @@ public class PostgresqlExceptionProcessor implements ISqlExceptionProcessor
         {
             throw new SqlComputingException(e, sql);
         }
-        else if (e.getSQLState().equals("DF001")) //$NON-NLS-1$
+        else if (e.getSQLState().equals(PostgresqlFunctions.INVALID_TIMEZONE_ERROR_CODE))
         {
             throw new SqlInvalidTimeZoneException(e, sql);
         }
-        else if (e.getSQLState().equals("DF002")) //$NON-NLS-1$
+        else if (e.getSQLState().equals(PostgresqlFunctions.ASSERT_ERROR_CODE))
         {
             processAssertException(e, sql);
         }

@@ -25,7 +25,7 @@ final class PostgresqlSqlCursorRowSet implements ISqlRowSet {
 	/**
 	 * A batch holding exactly this many rows means more may follow; fewer means the last batch.
 	 */
-	private static final int FETCH_COUNT = 2000;
+	private static final int FETCH_COUNT = PostgresqlSqlConnection.FETCH_SIZE;
 
 	private final PostgresqlSqlConnection connection;
 	private final SqlIdentifier cursorName;

@@ -146,6 +146,7 @@ import com._1c.dmf.sqlframework.engine.expressions.StandardSqlUnarySignOperatorE
 import com._1c.dmf.sqlframework.engine.expressions.SubQuerySqlExpressionEvaluator;
 import com._1c.dmf.sqlframework.engine.expressions.UnaryOperatorSqlEvaluator;
 import com._1c.dmf.sqlframework.engine.expressions.VarArgsSqlFunctionEvaluator;
+import com._1c.dmf.sqlframework.postgresql.PostgresqlFunctions;
 import com.e1c.annotations.Nullable;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
@@ -329,7 +330,7 @@ public final class PostgresqlSqlEvaluationContextFactory implements ISqlEvaluati
                             evaluationContext.evaluate(dateAdd.getNumber()).getSqlWithBracketsIfNeeded(),
                             DatesHelper.getSqlDatePartName(dateAdd, dateAdd.getPart()));
                 }),
-                new SqlFunctionEvaluator<>(AtTimeZoneSqlExpression.class, "at_time_zone",
+                new SqlFunctionEvaluator<>(AtTimeZoneSqlExpression.class, PostgresqlFunctions.AT_TIME_ZONE,
                         expression -> expression.getDateTime(), expression -> expression.getTimeZone()),
                 new DateDiffSqlExpressionEvaluator(),
                 new SqlFunctionEvaluator<>(GuardedValueSqlExpression.class, "guardedValue",
