@@ -17,7 +17,7 @@ interface IMessagesList
     IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
     @DefaultString("Part {0} is not supported")
-    String unsupported_part(ChronoField partId);
+    String unsupported_part(ChronoField part);
 
     @DefaultString("First character of sql identifier [{0}] is invalid")
     String invalid_first_char(SqlIdentifier identifier);
