@@ -149,10 +149,9 @@ class PostgresqlCopyBigDecimalWriter
             }
         }
 
-        BigInteger[] quotientAndRemainder;
-        while (!(current.signum() == 0))
+        while (current.signum() != 0)
         {
-            quotientAndRemainder = current.divideAndRemainder(N_BASE_BIG_INTEGER);
+            BigInteger[] quotientAndRemainder = current.divideAndRemainder(N_BASE_BIG_INTEGER);
 
             setDigit(digitsCount++, quotientAndRemainder[1].shortValueExact());
 
@@ -166,15 +165,13 @@ class PostgresqlCopyBigDecimalWriter
     private BigInteger computeAndSetNextDigitWithMultiplier(BigInteger current, BigInteger divisor,
         BigInteger multiplier, int index)
     {
-        BigInteger[] quotientAndRemainder;
-        quotientAndRemainder = current.divideAndRemainder(divisor);
+        BigInteger[] quotientAndRemainder = current.divideAndRemainder(divisor);
 
         // The remainder is smaller than the divisor, at most 1000, and the multiplier scales it
         // back into a full 4 digit group. The product is always below 10000, so shortValueExact
         // cannot throw.
         setDigit(index, quotientAndRemainder[1].multiply(multiplier).shortValueExact());
-        current = quotientAndRemainder[0];
-        return current;
+        return quotientAndRemainder[0];
     }
 
     private BigInteger getDigitsFactorBigInteger(int decimalDigits)
@@ -266,7 +263,7 @@ class PostgresqlCopyBigDecimalWriter
             }
         }
 
-        while (!(current == 0))
+        while (current != 0)
         {
             setDigit(digitsCount++, (short)(current % N_BASE));
 
@@ -280,8 +277,7 @@ class PostgresqlCopyBigDecimalWriter
         int index)
     {
         setDigit(index, (short)(current % divisor * multiplier));
-        current /= divisor;
-        return current;
+        return current / divisor;
     }
 
     private int getDigitsFactor(int decimalDigits)

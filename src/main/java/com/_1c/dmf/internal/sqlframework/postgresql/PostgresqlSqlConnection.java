@@ -120,7 +120,7 @@ class PostgresqlSqlConnection extends SqlConnection {
         // names never collide within this class loader.
         DeclareCursorOperator declareOperator = SqlOperators.declareCursor(getNewCursorName(), sqlQuery);
         execute(declareOperator, paramsMap);
-        PostgresqlSqlCursorRowSet result = new PostgresqlSqlCursorRowSet(PostgresqlSqlConnection.this,
+        PostgresqlSqlCursorRowSet result = new PostgresqlSqlCursorRowSet(this,
                 declareOperator.getName());
 
         // Cursors declared inside a transaction are also tracked separately, because a rollback

@@ -23,7 +23,6 @@ public final class CreateIndexOperatorEvaluator implements ISqlOperatorEvaluator
 	private final boolean nullsFirst;
 
 	public CreateIndexOperatorEvaluator(String indexTableSpaceName, boolean nullsFirst) {
-		super();
 		// A null tablespace is rejected, but an empty one is allowed and simply leaves out the
 		// TABLESPACE clause.
 		Preconditions.checkNotNull(indexTableSpaceName, "indexTableSpaceName must not be null");

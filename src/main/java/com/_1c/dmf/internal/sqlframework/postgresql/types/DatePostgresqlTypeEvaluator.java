@@ -20,9 +20,9 @@ public class DatePostgresqlTypeEvaluator implements ISqlTypeEvaluator<DatePostgr
    * followed by ::DATE. DateTimeFormatter is immutable, so one static instance serves all calls.
    */
   private static final DateTimeFormatter DATE_FORMATTER = new DateTimeFormatterBuilder()
-      .appendLiteral("\'")
+      .appendLiteral("'")
       .append(DateTimeFormatter.ISO_LOCAL_DATE)
-      .appendLiteral("\'")
+      .appendLiteral("'")
       .appendLiteral("::DATE")
       .toFormatter();
 
